@@ -18,17 +18,17 @@ public class BodyItem extends SectionItem {
     }
 
     @Override
-    public int getViewId() {
+    public int getType() {
         return R.id.request_setting_list_body;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.http_setting_body_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHolder(view);
     }
 

@@ -5,7 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import org.milatec.httper.dialog.PermissionDialog;
 
@@ -15,7 +16,7 @@ import java.io.OutputStream;
 /**
  * Provide file export functionality
  */
-public abstract class FileExportFragment extends l {
+public abstract class FileExportFragment extends Fragment {
 
     /**
      * One code serves both the document request and the permission request, so results from either
@@ -39,15 +40,15 @@ public abstract class FileExportFragment extends l {
      * into external storage
      */
     void showPermissionDialog() {
-        android.support.v4.b.k fragment = new PermissionDialog();
-        fragment.a(this, requestCode);
-        fragment.a(k(), "dialog");
+        DialogFragment fragment = new PermissionDialog();
+        fragment.setTargetFragment(this, requestCode);
+        fragment.show(getFragmentManager(), "dialog");
         // The runtime permission request only runs on API 23 and up and only when write access is
         // not yet granted; older versions shown the dialog skip it.
         if (Build.VERSION.SDK_INT >= 23
-                && h().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            i().requestPermissions(
+            getActivity().requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         }
     }
@@ -65,7 +66,7 @@ public abstract class FileExportFragment extends l {
             // If no activity can take the create-document intent, the storage permission dialog is
             // shown instead.
             try {
-                a(createIntent, requestCode);
+                startActivityForResult(createIntent, requestCode);
             } catch (Exception e) {
                 showPermissionDialog();
             }
@@ -75,7 +76,7 @@ public abstract class FileExportFragment extends l {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for this fragment's own request are handled; other codes fall through
         // unchanged.
         if (requestCode == this.requestCode) {
@@ -83,7 +84,7 @@ public abstract class FileExportFragment extends l {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 OutputStream os = null;
                 try {
-                    os = h().getContentResolver().openOutputStream(data.getData());
+                    os = getContext().getContentResolver().openOutputStream(data.getData());
                     writeContent(os);
                 } catch (IOException e) {
                     e.printStackTrace();

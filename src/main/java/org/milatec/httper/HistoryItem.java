@@ -4,13 +4,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * One saved request in the history list, holding method, URL and the time it was made.
  */
-public class HistoryItem extends a.a.a.c.a_2 implements Serializable{
+public class HistoryItem extends AbstractItem implements Serializable{
 
     private String method;
     private String url;
@@ -26,12 +28,12 @@ public class HistoryItem extends a.a.a.c.a_2 implements Serializable{
     }
 
     @Override
-    public RecyclerView.v a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.v holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         // The holder must have come from this item's own factory, or the cast fails.
         bindViewHolder((HistoryItemViewHolder) holder, payloads);
     }
@@ -42,18 +44,18 @@ public class HistoryItem extends a.a.a.c.a_2 implements Serializable{
 
     public void bindViewHolder(HistoryItemViewHolder holder, List<Object> payloads) {
         // The base binding runs first, then method and URL are filled in.
-        super.a(holder, payloads);
+        super.bindView(holder, payloads);
         holder.methodView.setText(method);
         holder.urlView.setText(url);
     }
 
     @Override
-    public int g() {
+    public int getType() {
         return R.id.history_list_item;
     }
 
     @Override
-    public int h() {
+    public int getLayoutRes() {
         return R.layout.list_history_item;
     }
 
@@ -65,7 +67,7 @@ public class HistoryItem extends a.a.a.c.a_2 implements Serializable{
         return url;
     }
 
-    static class HistoryItemViewHolder extends RecyclerView.v {
+    static class HistoryItemViewHolder extends RecyclerView.ViewHolder {
         TextView methodView;
         TextView urlView;
 

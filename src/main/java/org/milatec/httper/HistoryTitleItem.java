@@ -4,13 +4,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A heading row in the history list that shows only its title text.
  */
-public class HistoryTitleItem extends a.a.a.c.a_2 implements Serializable {
+public class HistoryTitleItem extends AbstractItem implements Serializable {
 
     private String title;
 
@@ -19,12 +21,12 @@ public class HistoryTitleItem extends a.a.a.c.a_2 implements Serializable {
     }
 
     @Override
-    public RecyclerView.v a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.v holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         // The holder must have come from this item's own factory, or the cast fails.
         bindViewHolder((HistoryTitleViewHolder) holder, payloads);
     }
@@ -34,22 +36,22 @@ public class HistoryTitleItem extends a.a.a.c.a_2 implements Serializable {
     }
 
     public void bindViewHolder(HistoryTitleViewHolder holder, List<Object> payloads) {
-        super.a(holder, payloads);
+        super.bindView(holder, payloads);
         // The title is put into the date view, so headings are meant to name a date group.
         holder.dateView.setText(title);
     }
 
     @Override
-    public int g() {
+    public int getType() {
         return R.id.history_list_title;
     }
 
     @Override
-    public int h() {
+    public int getLayoutRes() {
         return R.layout.list_history_title;
     }
 
-    static class HistoryTitleViewHolder extends RecyclerView.v {
+    static class HistoryTitleViewHolder extends RecyclerView.ViewHolder {
         TextView dateView;
         HistoryTitleViewHolder(View itemView) {
             super(itemView);

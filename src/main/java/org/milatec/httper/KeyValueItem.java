@@ -11,6 +11,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.listeners.ClickEventHook;
+import com.mikepenz.fastadapter.listeners.CustomEventHook;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,9 +51,9 @@ public class KeyValueItem extends SectionItem {
         }
     }
 
-    public static class ItemEventHandler extends a.a.a.d.a_2<SectionItem> {
+    public static class ItemEventHandler extends ClickEventHook<SectionItem> {
         @Override
-        public View a(RecyclerView.ViewHolder holder) {
+        public View onBind(RecyclerView.ViewHolder holder) {
             View clickable = null;
             if (holder instanceof KeyValueItem.KeyValueHolder) {
                 clickable = ((KeyValueItem.KeyValueHolder) holder).removeButton;
@@ -57,21 +62,21 @@ public class KeyValueItem extends SectionItem {
         }
 
         @Override
-        public void a(View clickable, int position, a.a.a.b_2<SectionItem> adapter, SectionItem data) {
+        public void onClick(View clickable, int position, FastAdapter<SectionItem> adapter, SectionItem data) {
             KeyValueItem kvItem = (KeyValueItem) data;
-            a.a.a.b.a.a_2<SectionItem> listAdapter =
-                    (a.a.a.b.a.a_2<SectionItem>) adapter;
+            FastItemAdapter<SectionItem> listAdapter =
+                    (FastItemAdapter<SectionItem>) adapter;
 
             // Ignores a stale position that falls outside the list.
-            if (position >= 0 && position < listAdapter.a()) {
+            if (position >= 0 && position < listAdapter.getItemCount()) {
                 // The last row of a section is never removed. It is emptied instead, and only
                 // refreshed if it held text.
-                if (ItemUtils.isOnlyRowOfType(listAdapter.m(), kvItem.getType())) {
+                if (ItemUtils.isOnlyRowOfType(listAdapter.getAdapterItems(), kvItem.getSectionType())) {
                     if (kvItem.getKey() != null && kvItem.getKey().length() > 0
                             || kvItem.getValue() != null && kvItem.getValue().length() > 0) {
                         kvItem.setKey(null);
                         kvItem.setValue(null);
-                        listAdapter.o(position);
+                        listAdapter.notifyAdapterItemChanged(position);
                     }
                 } else {
                     // Focus and keyboard are dropped before removal so the removed row's EditText
@@ -80,15 +85,15 @@ public class KeyValueItem extends SectionItem {
                     InputMethodManager imm = (InputMethodManager) clickable.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(clickable.getWindowToken(), 0);
-                    listAdapter.p(position);
+                    listAdapter.remove(position);
                 }
             }
         }
     }
 
-    public static class KeyValueBinder extends a.a.a.d.b_2<SectionItem> {
+    public static class KeyValueBinder extends CustomEventHook<SectionItem> {
         @Override
-        public void a(View view, RecyclerView.ViewHolder viewHolder) {
+        public void attachEvent(View view, RecyclerView.ViewHolder viewHolder) {
             if (view.getId() == R.id.textViewKey) {
                 ((EditText) view).addTextChangedListener(new TextWatcher() {
                     @Override
@@ -101,7 +106,7 @@ public class KeyValueItem extends SectionItem {
                         // The item is looked up from the holder when the text changes, because
                         // recycled views move between items. A null item means the holder is not
                         // bound.
-                        KeyValueItem item = (KeyValueItem) d(viewHolder);
+                        KeyValueItem item = (KeyValueItem) getItem(viewHolder);
                         if (item != null) {
                             item.setKey(s.toString());
                         }
@@ -128,7 +133,7 @@ public class KeyValueItem extends SectionItem {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        KeyValueItem item = (KeyValueItem) d(viewHolder);
+                        KeyValueItem item = (KeyValueItem) getItem(viewHolder);
                         if (item != null) {
                             item.setValue(s.toString());
                         }
@@ -149,7 +154,7 @@ public class KeyValueItem extends SectionItem {
         }
 
         @Override
-        public List<View> b(RecyclerView.ViewHolder viewHolder) {
+        public List<View> onBindMany(RecyclerView.ViewHolder viewHolder) {
             if (viewHolder instanceof KeyValueHolder) {
                 return Arrays.asList(((KeyValueHolder) viewHolder).keyInput,
                         ((KeyValueHolder) viewHolder).valueInput);
@@ -174,17 +179,17 @@ public class KeyValueItem extends SectionItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder vh, List list) {
+    public void bindView(RecyclerView.ViewHolder vh, List list) {
         bindHolder((KeyValueItem.KeyValueHolder) vh, list);
     }
 
     @Override
-    public int getViewId() {
+    public int getType() {
         int result;
         // Any type other than header, including parameter, uses the param view id.
         if (type == SectionType.header) {
@@ -196,7 +201,7 @@ public class KeyValueItem extends SectionItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.http_setting_kv_item;
     }
 
@@ -216,7 +221,7 @@ public class KeyValueItem extends SectionItem {
      * Setting the text triggers the watchers above, which write the same text back into this item.
      */
     public void bindHolder(KeyValueHolder holder, List<Object> payloads) {
-        super.bindViewHolder(holder, payloads);
+        super.bindView(holder, payloads);
         holder.keyInput.setText(key);
         holder.valueInput.setText(value);
     }

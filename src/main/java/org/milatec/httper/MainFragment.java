@@ -21,7 +21,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.s;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+
+import me.grantland.widget.AutofitHelper;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +55,7 @@ public class MainFragment extends Fragment {
     Spinner httpSpinner;
     EditText urlInput;
     MyStickyHeader stickyHeader;
-    a.a.a.b.a.a_2<SectionItem> adapter;
+    FastItemAdapter<SectionItem> adapter;
     final int initialType = 0;
     RequestRecordDao requestRecordDao;
 
@@ -73,7 +78,7 @@ public class MainFragment extends Fragment {
                 char c = key.charAt(i);
                 // Space counts as invalid in a key, since c <= ' ' includes 0x20.
                 if ((c <= ' ') || (c >= '\u007f')) {
-                    Toast.makeText(h(), getString(R.string.invalid_header_error,
+                    Toast.makeText(getContext(), getString(R.string.invalid_header_error,
                             c, (int) c, (int) i, key), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -85,7 +90,7 @@ public class MainFragment extends Fragment {
                 // && binds tighter than ||, so this reads (control char other than tab) or (>=
                 // DEL).
                 if ((c <= '\u001f') && (c != '\t') || (c >= '\u007f')) {
-                    Toast.makeText(h(), getString(R.string.invalid_header_error,
+                    Toast.makeText(getContext(), getString(R.string.invalid_header_error,
                             c, (int) c, (int) i, value), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -95,25 +100,25 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Writes into the Bundle returned by adapter.b, not directly into outState. restoreState reads
+     * Writes into the Bundle returned by adapter.saveInstanceState, not directly into outState. restoreState reads
      * "dataSet" and "stickyHeader" back from savedInstanceState itself.
      */
     private void saveState(Bundle outState) {
-        Bundle state = adapter.b(outState);
-        state.putSerializable("dataSet", new ArrayList<>(adapter.m()));
+        Bundle state = adapter.saveInstanceState(outState);
+        state.putSerializable("dataSet", new ArrayList<>(adapter.getAdapterItems()));
         state.putSerializable("stickyHeader", stickyHeader.getType());
     }
 
     /**
-     * The data set must be put back before adapter.a(savedInstanceState) runs, so adapter state is
+     * The data set must be put back before adapter.withSavedInstanceState(savedInstanceState) runs, so adapter state is
      * applied to the restored items. The unchecked cast relies on saveState having stored an
      * ArrayList.
      */
     private void restoreState(Bundle savedInstanceState) {
         stickyHeader.setType((SectionItem.SectionType) savedInstanceState
                 .getSerializable("stickyHeader"));
-        adapter.b((ArrayList<SectionItem>) savedInstanceState.getSerializable("dataSet"));
-        adapter.a(savedInstanceState);
+        adapter.setNewList((ArrayList<SectionItem>) savedInstanceState.getSerializable("dataSet"));
+        adapter.withSavedInstanceState(savedInstanceState);
     }
 
     public String getBody() {
@@ -126,10 +131,10 @@ public class MainFragment extends Fragment {
      */
     public ArrayList<KeyValue> getHeaders() {
         ArrayList<KeyValue> result = new ArrayList<>();
-        for (SectionItem sectionItem : adapter.m()) {
+        for (SectionItem sectionItem : adapter.getAdapterItems()) {
             if (sectionItem instanceof KeyValueItem) {
                 KeyValueItem item = (KeyValueItem) sectionItem;
-                if (item.getType() == SectionItem.SectionType.header) {
+                if (item.getSectionType() == SectionItem.SectionType.header) {
                     String key = item.getKey();
                     if (key != null && !key.isEmpty()) {
                         String value = item.getValue();
@@ -147,10 +152,10 @@ public class MainFragment extends Fragment {
      */
     public ArrayList<KeyValue> getParameters() {
         ArrayList<KeyValue> result = new ArrayList<>();
-        for (SectionItem sectionItem : adapter.m()) {
+        for (SectionItem sectionItem : adapter.getAdapterItems()) {
             if (sectionItem instanceof KeyValueItem) {
                 KeyValueItem item = (KeyValueItem) sectionItem;
-                if (item.getType() == SectionItem.SectionType.parameter) {
+                if (item.getSectionType() == SectionItem.SectionType.parameter) {
                     String key = item.getKey();
                     if (key != null && !key.isEmpty()) {
                         String value = item.getValue();
@@ -186,9 +191,9 @@ public class MainFragment extends Fragment {
         methodSpinner = (Spinner) rootView.findViewById(R.id.spinnerMethods);
         httpSpinner = (Spinner) rootView.findViewById(R.id.spinnerHttp);
         urlInput = (EditText) rootView.findViewById(R.id.editTextUrl);
-        b.a.a.a_2.a(urlInput)
-                .a(2, 14.0f)
-                .a(0.1f);
+        AutofitHelper.create(urlInput)
+                .setMinTextSize(2, 14.0f)
+                .setPrecision(0.1f);
         final Button sendButton = (Button) rootView.findViewById(R.id.buttonSend);
         urlInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -198,7 +203,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                if (text.length() > 0 && s.e("http://" + text) != null) {
+                if (text.length() > 0 && HttpUrl.parse("http://" + text) != null) {
                     sendButton.setEnabled(true);
                 } else {
                     sendButton.setEnabled(false);
@@ -222,21 +227,21 @@ public class MainFragment extends Fragment {
         });
         stickyHeader = (MyStickyHeader) rootView.findViewById(R.id.stickyHeader);
 
-        adapter = new a.a.a.b.a.a_2<>();
-        adapter.a(true);
-        adapter.a(new TitleItem.TitleClickHandler())
-                .a(new KeyValueItem.ItemEventHandler())
-                .a(new KeyValueItem.KeyValueBinder());
+        adapter = new FastItemAdapter<>();
+        adapter.setHasStableIds(true);
+        adapter.withEventHook(new TitleItem.TitleClickHandler())
+                .withEventHook(new KeyValueItem.ItemEventHandler())
+                .withEventHook(new KeyValueItem.KeyValueBinder());
         // Only a BodyItem click is handled: it opens the body editor with this fragment as target,
         // which hands the text back via setBody. All other clicks return false.
-        adapter.a(new a.a.a.b_2.c_2<SectionItem>() {
+        adapter.withOnClickListener(new FastAdapter.OnClickListener<SectionItem>() {
             @Override
-            public boolean a(View v, a.a.a.c_2<SectionItem> holder, SectionItem item, int position) {
+            public boolean onClick(View v, IAdapter<SectionItem> holder, SectionItem item, int position) {
                 boolean result = false;
                 if (item instanceof BodyItem) {
                     DialogFragment newFragment = new BodyEditDialog();
                     newFragment.setTargetFragment(MainFragment.this, 0);
-                    newFragment.show(k(), "dialog");
+                    newFragment.show(getFragmentManager(), "dialog");
                     result = true;
                 }
                 return result;
@@ -245,13 +250,13 @@ public class MainFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(50);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // A fresh screen starts with one empty row per key/value section. On restore, body comes
-        // back from the "body" key written in e(Bundle).
+        // back from the "body" key written in onSaveInstanceState.
         if (savedInstanceState == null) {
-            adapter.a(
+            adapter.add(
                     new SectionItem[]{
                             new TitleItem(SectionItem.SectionType.header),
                             new KeyValueItem(SectionItem.SectionType.header),
@@ -272,25 +277,25 @@ public class MainFragment extends Fragment {
                 if (type != SectionItem.SectionType.body) {
                     // The new row goes directly under its section title, so it appears at the top
                     // of that section. The body section has no rows to add.
-                    adapter.a(ItemUtils.titleIndex(adapter.m(), type) + 1, new KeyValueItem(type));
+                    adapter.add(ItemUtils.titleIndex(adapter.getAdapterItems(), type) + 1, new KeyValueItem(type));
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // m() gives the first visible position. It is negative when nothing is visible, so
+                // findFirstVisibleItemPosition() gives the first visible position. It is negative when nothing is visible, so
                 // the guard below skips that case.
                 int first = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .m();
+                        .findFirstVisibleItemPosition();
                 if (first >= 0) {
-                    stickyHeader.setType(ItemUtils.typeAt(adapter.m(), first));
-                    if (adapter.m().get(first) instanceof TitleItem) {
+                    stickyHeader.setType(ItemUtils.typeAt(adapter.getAdapterItems(), first));
+                    if (adapter.getAdapterItems().get(first) instanceof TitleItem) {
                         // When a title scrolls up to meet the sticky header, the header is pushed
                         // up by the overlap. Math.min caps the offset at 0, so the header never
                         // moves below its resting place. For example, with height 48, dis 30 and y
                         // 0, the header is pushed up to translation -18.
-                        float dis = recyclerView.getLayoutManager().c(first).getY() - stickyHeader.getY();
+                        float dis = recyclerView.getLayoutManager().findViewByPosition(first).getY() - stickyHeader.getY();
                         int height = stickyHeader.getHeight();
                         float y = stickyHeader.getTranslationY();
                         if (dis < height || y < 0) {
@@ -334,16 +339,16 @@ public class MainFragment extends Fragment {
                     // Records that match in every field are deleted before the insert, so
                     // resending the same request keeps one history entry with the newest
                     // timestamp.
-                    requestRecordDao.e().a(
-                            RequestRecordDao.Properties.Method.a(requestRecord.getMethod()),
-                            RequestRecordDao.Properties.Http.a(requestRecord.getHttp()),
-                            RequestRecordDao.Properties.Url.a(requestRecord.getUrl()),
-                            RequestRecordDao.Properties.Headers.a(requestRecord.getHeaders()),
-                            RequestRecordDao.Properties.Parameters.a(requestRecord.getParameters()),
-                            RequestRecordDao.Properties.Body.a(requestRecord.getBody())
-                    ).b().b();
-                    requestRecordDao.a(requestRecord);
-                    Intent intent = new Intent(h(), ResponseActivity.class);
+                    requestRecordDao.queryBuilder().where(
+                            RequestRecordDao.Properties.Method.eq(requestRecord.getMethod()),
+                            RequestRecordDao.Properties.Http.eq(requestRecord.getHttp()),
+                            RequestRecordDao.Properties.Url.eq(requestRecord.getUrl()),
+                            RequestRecordDao.Properties.Headers.eq(requestRecord.getHeaders()),
+                            RequestRecordDao.Properties.Parameters.eq(requestRecord.getParameters()),
+                            RequestRecordDao.Properties.Body.eq(requestRecord.getBody())
+                    ).buildDelete().executeDeleteWithoutDetachingEntities();
+                    requestRecordDao.insert(requestRecord);
+                    Intent intent = new Intent(getContext(), ResponseActivity.class);
                     intent.putExtra("method", methodSpinner.getSelectedItem().toString());
                     intent.putExtra("http", httpSpinner.getSelectedItem().toString());
                     intent.putExtra("url", urlInput.getText().toString());
@@ -355,7 +360,7 @@ public class MainFragment extends Fragment {
             }
         });
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbar.a(R.menu.menu_main_fragment);
+        toolbar.inflateMenu(R.menu.menu_main_fragment);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -363,13 +368,13 @@ public class MainFragment extends Fragment {
                 if (item.getItemId() == R.id.menuHistory) {
                     // The request code 0 here is what onActivityResult matches on to load a
                     // history record.
-                    startActivityForResult(new Intent(h(), RequestHistoryActivity.class), 0);
+                    startActivityForResult(new Intent(getContext(), RequestHistoryActivity.class), 0);
                 } else if (item.getItemId() == R.id.menuClear) {
                     DialogFragment newFragment = new ClearHistoryDialog();
                     newFragment.setTargetFragment(MainFragment.this, 0);
-                    newFragment.show(k(), "dialog");
+                    newFragment.show(getFragmentManager(), "dialog");
                 } else if (item.getItemId() == R.id.menuAbout) {
-                    startActivity(new Intent(h(), AboutActivity.class));
+                    startActivity(new Intent(getContext(), AboutActivity.class));
                 } else {
                     result = false;
                 }
@@ -397,7 +402,7 @@ public class MainFragment extends Fragment {
                         new BodyItem()
                 }
         );
-        adapter.b(sectionItems);
+        adapter.setNewList(sectionItems);
         body = "";
     }
 
@@ -410,15 +415,15 @@ public class MainFragment extends Fragment {
             // record.
             long id = intent.getLongExtra("requestRecordId", -1);
             RequestRecord requestRecord;
-            if ((requestRecord = requestRecordDao.e().a(RequestRecordDao.Properties.Id.a(id))
-                    .a()
-                    .c()) != null) {
+            if ((requestRecord = requestRecordDao.queryBuilder().where(RequestRecordDao.Properties.Id.eq(id))
+                    .build()
+                    .unique()) != null) {
                 int methodIndex;
                 int httpIndex;
-                if ((httpIndex = indexOf(j().getStringArray(R.array.http_array),
+                if ((httpIndex = indexOf(getResources().getStringArray(R.array.http_array),
                         requestRecord.getHttp())) != -1
                         &&
-                        (methodIndex = indexOf(j().getStringArray(R.array.methods_array),
+                        (methodIndex = indexOf(getResources().getStringArray(R.array.methods_array),
                                 requestRecord.getMethod())) != -1) {
                     List<SectionItem> sectionItems = new ArrayList<>();
                     try {
@@ -457,7 +462,7 @@ public class MainFragment extends Fragment {
                     methodSpinner.setSelection(methodIndex);
                     httpSpinner.setSelection(httpIndex);
                     urlInput.setText(requestRecord.getUrl());
-                    adapter.b(sectionItems);
+                    adapter.setNewList(sectionItems);
                     this.body = requestRecord.getBody();
                 }
             }
@@ -471,7 +476,7 @@ public class MainFragment extends Fragment {
         super.onAttach(context);
         // The DAO is fetched on attach so it exists before any click handler or onActivityResult
         // runs.
-        requestRecordDao = ((MyApp) i().getApplication()).getDaoSession().getRequestRecordDao();
+        requestRecordDao = ((MyApp) getActivity().getApplication()).getDaoSession().getRequestRecordDao();
     }
 
     public void setBody(String body) {
@@ -479,8 +484,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("body", body);
         saveState(outState);
     }

@@ -2,14 +2,18 @@ package org.milatec.httper;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.mikepenz.fastadapter.IClickable;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.io.Serializable;
 
 /**
  * Items are Serializable so a list of sections can be saved and restored whole; the type field
  * goes with them.
  */
-public abstract class SectionItem<Item extends a.a.a.h & a.a.a.d_2,
-        VH extends RecyclerView.v> extends a.a.a.c.a_2<Item, VH>
+public abstract class SectionItem<Item extends IItem & IClickable,
+        VH extends RecyclerView.ViewHolder> extends AbstractItem<Item, VH>
         implements Serializable {
 
     SectionType type;
@@ -22,7 +26,7 @@ public abstract class SectionItem<Item extends a.a.a.h & a.a.a.d_2,
         this.type = type;
     }
 
-    public SectionType getType() {
+    public SectionType getSectionType() {
         return type;
     }
 

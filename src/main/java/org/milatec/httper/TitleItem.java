@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.listeners.ClickEventHook;
+
 import java.util.List;
 
 import org.milatec.httper.utils.ItemUtils;
@@ -14,9 +18,9 @@ import org.milatec.httper.utils.ItemUtils;
  * body title hides the button.
  */
 public class TitleItem extends SectionItem {
-    public static class TitleClickHandler extends a.a.a.d.a_2<SectionItem> {
+    public static class TitleClickHandler extends ClickEventHook<SectionItem> {
         @Override
-        public View a(RecyclerView.ViewHolder holder) {
+        public View onBind(RecyclerView.ViewHolder holder) {
             View clickable = null;
             if (holder instanceof TitleHolder) {
                 clickable = ((TitleHolder) holder).addButton;
@@ -25,14 +29,14 @@ public class TitleItem extends SectionItem {
         }
 
         @Override
-        public void a(View clickable, int position, a.a.a.b_2<SectionItem> adapter, SectionItem data) {
-            SectionType type = data.getType();
+        public void onClick(View clickable, int position, FastAdapter<SectionItem> adapter, SectionItem data) {
+            SectionType type = data.getSectionType();
             if (type != SectionType.body) {
-                a.a.a.b.a.a_2<SectionItem> listAdapter = (a.a.a.b.a.a_2<SectionItem>) adapter;
+                FastItemAdapter<SectionItem> listAdapter = (FastItemAdapter<SectionItem>) adapter;
 
                 // Inserts right after this section's title, the same way the sticky header button
                 // does.
-                listAdapter.a(ItemUtils.titleIndex(listAdapter.m(), type) + 1, new KeyValueItem(type));
+                listAdapter.add(ItemUtils.titleIndex(listAdapter.getAdapterItems(), type) + 1, new KeyValueItem(type));
             }
         }
     }
@@ -53,27 +57,27 @@ public class TitleItem extends SectionItem {
     }
 
     @Override
-    public int getViewId() {
+    public int getType() {
         return R.id.request_setting_list_title;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.http_setting_title;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder vh, List list) {
+    public void bindView(RecyclerView.ViewHolder vh, List list) {
         bindHolder((TitleItem.TitleHolder) vh, list);
     }
 
     public void bindHolder(TitleHolder holder, List<Object> payloads) {
-        super.bindViewHolder(holder, payloads);
+        super.bindView(holder, payloads);
         switch (type) {
             case header:
                 holder.titleView.setText(R.string.main_view_headers);
