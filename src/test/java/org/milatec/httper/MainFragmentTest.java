@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
-
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,9 +30,8 @@ public class MainFragmentTest {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity activity = controller.get();
 
-    @SuppressWarnings("unchecked")
     List<SectionItem> items() {
-        return ((FastItemAdapter<SectionItem>) Screen.list(activity).getAdapter()).getAdapterItems();
+        return Screen.items(activity);
     }
 
     KeyValueItem kv(int position) {

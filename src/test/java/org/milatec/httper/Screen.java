@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.milatec.httper.entity.RequestRecordDao;
 import org.milatec.httper.utils.MyApp;
@@ -30,6 +33,11 @@ class Screen {
 
     static RecyclerView list(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.recyclerView);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<SectionItem> items(Activity activity) {
+        return ((FastItemAdapter<SectionItem>) list(activity).getAdapter()).getAdapterItems();
     }
 
     static View row(Activity activity, int position) {
