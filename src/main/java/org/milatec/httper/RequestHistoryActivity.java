@@ -59,7 +59,7 @@ public class RequestHistoryActivity extends AppCompatActivity {
                 items.add(new HistoryTitleItem(date));
                 day = date;
             }
-            items.add((IItem) new HistoryItem(record.getMethod(), record.getHttp() + record.getUrl(),
+            items.add(new HistoryItem(record.getMethod(), record.getHttp() + record.getUrl(),
                     record.getTimestamp()).withIdentifier(record.getId()));
         }
         adapter.add(items);
