@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import org.milatec.httper.dialog.PermissionDialog;
 
@@ -88,18 +89,28 @@ public abstract class FileExportFragment extends Fragment {
                     writeContent(os);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showExportError(e);
                 } finally {
                     if (os != null) {
                         try {
                             os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showExportError(e);
                         }
                     }
                 }
             }
         }
 
+    }
+
+    /**
+     * Tell the user that the exported file could not be written
+     */
+    void showExportError(IOException e) {
+        Toast.makeText(getContext(), getString(R.string.export_error, e.getMessage()),
+                Toast.LENGTH_LONG).show();
     }
 
 }

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResponseActivityTest {
@@ -126,6 +128,19 @@ public class ResponseActivityTest {
         request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
         assertEquals("hello", written.toString("UTF-8"));
+
+        // A file that can't be written is reported.
+        Uri broken = Uri.parse("content://documents/broken.txt");
+        shadowOf(activity.getContentResolver()).registerOutputStream(broken, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        });
+        activity.findViewById(R.id.buttonExport).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(broken));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("disk full"));
 
         // With no app to take the request, the permission dialog is shown instead.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
