@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,7 +57,6 @@ public class MainFragment extends Fragment {
     EditText urlInput;
     MyStickyHeader stickyHeader;
     FastItemAdapter<SectionItem> adapter;
-    final int initialType = 0;
     RequestRecordDao requestRecordDao;
 
     /**
@@ -79,7 +79,7 @@ public class MainFragment extends Fragment {
                 // Space counts as invalid in a key, since c <= ' ' includes 0x20.
                 if ((c <= ' ') || (c >= '\u007f')) {
                     Toast.makeText(getContext(), getString(R.string.invalid_header_error,
-                            c, (int) c, (int) i, key), Toast.LENGTH_LONG).show();
+                            c, (int) c, i, key), Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
@@ -91,7 +91,7 @@ public class MainFragment extends Fragment {
                 // DEL).
                 if ((c <= '\u001f') && (c != '\t') || (c >= '\u007f')) {
                     Toast.makeText(getContext(), getString(R.string.invalid_header_error,
-                            c, (int) c, (int) i, value), Toast.LENGTH_LONG).show();
+                            c, (int) c, i, value), Toast.LENGTH_LONG).show();
                     return false;
                 }
             }
@@ -192,7 +192,7 @@ public class MainFragment extends Fragment {
         httpSpinner = (Spinner) rootView.findViewById(R.id.spinnerHttp);
         urlInput = (EditText) rootView.findViewById(R.id.editTextUrl);
         AutofitHelper.create(urlInput)
-                .setMinTextSize(2, 14.0f)
+                .setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
                 .setPrecision(0.1f);
         final Button sendButton = (Button) rootView.findViewById(R.id.buttonSend);
         urlInput.addTextChangedListener(new TextWatcher() {
