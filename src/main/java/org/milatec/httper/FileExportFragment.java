@@ -46,7 +46,7 @@ public abstract class FileExportFragment extends Fragment {
         fragment.show(getFragmentManager(), "dialog");
         // The runtime permission request only runs on API 23 and up and only when write access is
         // not yet granted; older versions shown the dialog skip it.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             getActivity().requestPermissions(
